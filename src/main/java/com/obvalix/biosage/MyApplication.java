@@ -32,7 +32,7 @@ public class MyApplication extends Application {
 	public static Class returnActivity;
 	
 
-	private void loadTerms() {
+	static void loadTerms() {
 		AssetManager assetManager = context.getAssets();
 		
 		String fileContents = null;
@@ -51,6 +51,14 @@ public class MyApplication extends Application {
 			return;
 		}
         
+        DictionaryEntry[] tm = parseTerms(fileContents);
+        
+		if (tm == null || tm.length <= 0)	return;
+		
+		terms = tm;
+    }
+	
+	static DictionaryEntry[] parseTerms(String fileContents) {
         DictionaryEntry[] tm = null;
         
 		try {
@@ -90,13 +98,11 @@ public class MyApplication extends Application {
 				
 				tm[j] = entry;
 			}
-			
-			if (tm.length <= 0)	return;
 		} catch (Exception e) {
-			return;
+			return null;
 		}
 		
-		terms = tm;
+		return tm;
     }
 	
 	@Override

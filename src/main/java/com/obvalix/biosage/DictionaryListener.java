@@ -1,0 +1,5 @@
+package com.obvalix.biosage;
+
+public interface DictionaryListener {
+	void showTerms();
+}
