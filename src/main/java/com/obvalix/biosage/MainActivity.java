@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,6 +63,15 @@ public class MainActivity extends Activity {
 			}
 		};
 		
+		Response.ErrorListener feederror = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				errorlistener.onErrorResponse(error);
+				if (progressDialog.isShowing()) progressDialog.hide();
+				Toast.makeText(MainActivity.this, R.string.failed, Toast.LENGTH_LONG).show();
+			}
+		};
+		
 		Response.Listener<String> pingresponse = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -96,7 +106,7 @@ public class MainActivity extends Activity {
 						     } else if (e.getNodeName().equalsIgnoreCase("content")) {
 						    	 String cs = e.getFirstChild().getNodeValue();
 						    	 String imgLink = cs.substring(cs.indexOf("src=\"") + 5 + 2, cs.indexOf("\" />"));
-						    	 br.imageUrl = "http://" + imgLink.substring(0, imgLink.indexOf("?"));						    	 
+						    	 br.imageUrl = "http://" + imgLink.split("\\?")[0];						    	 
 						         br.description = e.getFirstChild().getNodeValue();
 
 						    	 br.description = Html.fromHtml(br.description).toString();
@@ -115,13 +125,14 @@ public class MainActivity extends Activity {
 					 
 					 if (progressDialog.isShowing()) progressDialog.hide();
 				} catch (Exception e) {
+					feederror.onErrorResponse(new VolleyError(e));
 				}
 			}
 		};
 		
 		StringRequest pingjsObjRequest = new StringRequest(0, "https://www.study-app.example/biosage/ping.png", pingresponse, errorlistener);
 		
-		StringRequest jsObjRequest = new StringRequest(0, "https://www.bpod.mrc.ac.uk/feed", response, errorlistener);
+		StringRequest jsObjRequest = new StringRequest(0, "https://www.bpod.mrc.ac.uk/feed", response, feederror);
 		
 		MyApplication.requestQueue.add(jsObjRequest);
 		MyApplication.requestQueue.add(pingjsObjRequest);
@@ -184,7 +195,7 @@ public class MainActivity extends Activity {
 						} else {
 							currentIndex--;
 
-							if (currentIndex < 0) currentIndex = entries.size() - 1;
+							if (currentIndex < 0) currentIndex = Math.max(entries.size() - 1, 0);
 							
 							showEntry();
 						}
@@ -236,7 +247,7 @@ public class MainActivity extends Activity {
 			public void onClick(View view) {
 				currentIndex--;
 				
-				if (currentIndex < 0) currentIndex = entries.size() - 1;
+				if (currentIndex < 0) currentIndex = Math.max(entries.size() - 1, 0);
 				
 				showEntry();
 			}

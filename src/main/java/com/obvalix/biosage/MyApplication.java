@@ -37,9 +37,7 @@ public class MyApplication extends Application {
 		
 		String fileContents = null;
 	    
-        try {
-	        InputStream input;
-			input = assetManager.open("BioSageDictionary.xml");
+        try (InputStream input = assetManager.open("BioSageDictionary.xml")) {
 	        
 	        int size = input.available();
 	        byte[] buffer = new byte[size];

@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 public class NewsActivity extends Activity {
@@ -50,7 +52,13 @@ public class NewsActivity extends Activity {
 			}
 		};
 		
-		StringRequest request = new StringRequest(0, "https://www.sciencedaily.com/rss/plants_animals/biology.xml", response, null);
+		StringRequest request = new StringRequest(0, "https://www.sciencedaily.com/rss/plants_animals/biology.xml", response, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				progressDialog.hide();
+				Toast.makeText(NewsActivity.this, R.string.failed, Toast.LENGTH_LONG).show();
+			}
+		});
 		
 		MyApplication.requestQueue.add(request);
 	}

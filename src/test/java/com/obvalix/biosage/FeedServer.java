@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Stands in for the feed, news, ping and image servers: answers every path on the loopback address with one body; with the screens' test steps. */
 class FeedServer {
 	final List<String> requests = new CopyOnWriteArrayList<>();
-	private final HttpServer server;
+	final HttpServer server;
 
 	FeedServer(String body) throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

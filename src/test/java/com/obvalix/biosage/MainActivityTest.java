@@ -1,6 +1,7 @@
 package com.obvalix.biosage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,7 +30,7 @@ public class MainActivityTest {
 
 	private static String entry(String title, int day) {
 		return "<entry><title>" + title + "</title><link href=\"https://example.org/\"/><published>2026-12-0" + day + "</published>"
-				+ "<content>&lt;p&gt;About " + day + "&lt;/p&gt;&lt;img src=\"//img.example/" + day + ".jpg?itok=1\" /&gt;</content></entry>";
+				+ "<content>&lt;p&gt;About " + day + "&lt;/p&gt;&lt;img src=\"//img.example/" + day + (day > 1 ? ".jpg?itok=1" : ".jpg") + "\" /&gt;</content></entry>";
 	}
 
 	private void start(String feed) throws Exception {
@@ -103,5 +105,15 @@ public class MainActivityTest {
 	public void emptyFeedShowsNothing() throws Exception {
 		start("<feed></feed>");
 		assertEquals(0, layout.getChildCount());
+	}
+
+	@Test
+	public void failedFetchHidesTheSpinnerAndSaysSo() throws Exception {
+		start("<feed>");
+		assertEquals("Fetching failed", ShadowToast.getTextOfLatestToast());
+		server.server.stop(0);
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		FeedServer.idleUntil(() -> ShadowToast.shownToastCount() > 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
