@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 public class DictionaryActivity extends Activity implements DictionaryListener {
 	private ListView termsList = null;
-	private Activity activity = this;
 	private TermsAdapter adapter;
 	private GestureDetector gestureDetector = null;
 	private ProgressDialog progressDialog;
@@ -65,7 +64,7 @@ public class DictionaryActivity extends Activity implements DictionaryListener {
 		
 		gestureDetector = new GestureDetector(this, new SwipeListener());
 
-		termsList = (ListView) findViewById(R.id.termsList);
+		termsList = findViewById(R.id.termsList);
 
 		termsList.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
@@ -83,7 +82,7 @@ public class DictionaryActivity extends Activity implements DictionaryListener {
 		if (MyApplication.terms != null && MyApplication.terms.length > 0) {
 			if (progressDialog.isShowing()) progressDialog.hide();
 			
-			adapter = new TermsAdapter(activity, MyApplication.terms);
+			adapter = new TermsAdapter(this, MyApplication.terms);
 			termsList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
@@ -152,7 +151,7 @@ public class DictionaryActivity extends Activity implements DictionaryListener {
 
 		if (progressDialog.isShowing()) progressDialog.hide();
 		
-		adapter = new TermsAdapter(activity, MyApplication.terms);
+		adapter = new TermsAdapter(this, MyApplication.terms);
 		termsList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}

@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 		
 		scrollView.scrollTo(0, 0);
 		
-		LinearLayout layout = (LinearLayout) findViewById(R.id.image_layout);
+		LinearLayout layout = findViewById(R.id.image_layout);
 		layout.removeAllViews();
 		
 		TextView tv = (TextView) getLayoutInflater().inflate(R.layout.title, null);
@@ -227,9 +227,9 @@ public class MainActivity extends Activity {
 		
 		gestureDetector = new GestureDetector(this, new PageSwipeListener());
 		
-		scrollView = (ScrollView) findViewById(R.id.scroll_layout);
+		scrollView = findViewById(R.id.scroll_layout);
 		
-		TextView tv = (TextView) findViewById(R.id.website);
+		TextView tv = findViewById(R.id.website);
 		
 		tv.setOnClickListener(new View.OnClickListener() {
 		    @Override
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
 		    }
 		});
 		
-		ImageButton btn = (ImageButton) findViewById(R.id.back);
+		ImageButton btn = findViewById(R.id.back);
 
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		ImageButton btn2 = (ImageButton) findViewById(R.id.next);
+		ImageButton btn2 = findViewById(R.id.next);
 		
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override

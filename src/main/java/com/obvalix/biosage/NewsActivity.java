@@ -29,7 +29,7 @@ public class NewsActivity extends Activity {
 		progressDialog.setMessage(getResources().getText(R.string.fetching));
 		progressDialog.show();
 		
-		newsList = (ListView) findViewById(R.id.termsList);
+		newsList = findViewById(R.id.termsList);
 		
 		newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

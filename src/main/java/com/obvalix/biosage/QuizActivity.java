@@ -41,9 +41,9 @@ public class QuizActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quiz);
 		
-		question = (TextView) findViewById(R.id.question);
-		answers = (ListView) findViewById(R.id.answers);
-		verdict = (TextView) findViewById(R.id.verdict);
+		question = findViewById(R.id.question);
+		answers = findViewById(R.id.answers);
+		verdict = findViewById(R.id.verdict);
 		
 		answers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
