@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
@@ -130,12 +131,12 @@ public class MainActivity extends Activity {
 			}
 		};
 		
-		StringRequest pingjsObjRequest = new StringRequest(0, "https://www.study-app.example/biosage/ping.png", pingresponse, errorlistener);
+		StringRequest pingRequest = new StringRequest(Request.Method.GET, "https://www.study-app.example/biosage/ping.png", pingresponse, errorlistener);
 		
-		StringRequest jsObjRequest = new StringRequest(0, "https://www.bpod.mrc.ac.uk/feed", response, feederror);
+		StringRequest feedRequest = new StringRequest(Request.Method.GET, "https://www.bpod.mrc.ac.uk/feed", response, feederror);
 		
-		MyApplication.requestQueue.add(jsObjRequest);
-		MyApplication.requestQueue.add(pingjsObjRequest);
+		MyApplication.requestQueue.add(feedRequest);
+		MyApplication.requestQueue.add(pingRequest);
 	}
 
 	private void showEntry() {		

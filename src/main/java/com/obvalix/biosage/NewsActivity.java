@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -52,7 +53,7 @@ public class NewsActivity extends Activity {
 			}
 		};
 		
-		StringRequest request = new StringRequest(0, "https://www.sciencedaily.com/rss/plants_animals/biology.xml", response, new Response.ErrorListener() {
+		StringRequest request = new StringRequest(Request.Method.GET, "https://www.sciencedaily.com/rss/plants_animals/biology.xml", response, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.hide();
