@@ -82,23 +82,23 @@ public class MainActivity extends Activity {
 		Response.Listener<String> response = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				String newString = response.replace("&#039;", "'").replace("&quot;", "\"");
+				String feed = response.replace("&#039;", "'").replace("&quot;", "\"");
 				
 				 try {
 					 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					 DocumentBuilder db = dbf.newDocumentBuilder();
 					 InputSource is = new InputSource();
-					 is.setCharacterStream(new StringReader(newString));
+					 is.setCharacterStream(new StringReader(feed));
 					 Document doc = db.parse(is);
 					 NodeList nodes = doc.getElementsByTagName("entry");
 	
 					 for (int j = 0; j < nodes.getLength(); j++) {
 						 BioRecord br = new BioRecord();
 
-						 NodeList entries = nodes.item(j).getChildNodes();
+						 NodeList fields = nodes.item(j).getChildNodes();
 
-						 for (int i = 0; i < entries.getLength(); i++)  {
-						     Node e = entries.item(i);
+						 for (int i = 0; i < fields.getLength(); i++)  {
+						     Node e = fields.item(i);
 
 						     if (e.getNodeName().equalsIgnoreCase("title")) {
 						         br.title = e.getFirstChild().getNodeValue();
