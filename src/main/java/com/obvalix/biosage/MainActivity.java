@@ -241,9 +241,9 @@ public class MainActivity extends Activity {
 		    }
 		});
 		
-		ImageButton btn = findViewById(R.id.back);
+		ImageButton backButton = findViewById(R.id.back);
 
-		btn.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				currentIndex--;
@@ -254,9 +254,9 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		ImageButton btn2 = findViewById(R.id.next);
+		ImageButton nextButton = findViewById(R.id.next);
 		
-		btn2.setOnClickListener(new View.OnClickListener() {
+		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				currentIndex++;
